@@ -110,25 +110,19 @@ public class MainActivityTest {
 
     @Test
     public void eachLanguageWrapsAroundBothWays() {
-        press(R.id.detras);
-        int last = activity.aingl.length - 1;
-        assertShowsHidden(activity.aingl[last], activity.bingl[last]);
-        press(R.id.delante);
-        assertShowsHidden(activity.aingl[0], activity.bingl[0]);
+        assertWrapsAround(R.id.english, activity.aingl, activity.bingl);
+        assertWrapsAround(R.id.espanol, activity.aspan, activity.bspan);
+        assertWrapsAround(R.id.francais, activity.afrancais, activity.bfrancais);
+    }
 
-        press(R.id.francais);
+    /** Back from a language's first riddle gives its last, and forward from the last its first. */
+    private void assertWrapsAround(int language, String[] questions, String[] answers) {
+        press(language);
         press(R.id.detras);
-        last = activity.afrancais.length - 1;
-        assertShowsHidden(activity.afrancais[last], activity.bfrancais[last]);
+        int last = questions.length - 1;
+        assertShowsHidden(questions[last], answers[last]);
         press(R.id.delante);
-        assertShowsHidden(activity.afrancais[0], activity.bfrancais[0]);
-
-        press(R.id.espanol);
-        press(R.id.detras);
-        last = activity.aspan.length - 1;
-        assertShowsHidden(activity.aspan[last], activity.bspan[last]);
-        press(R.id.delante);
-        assertShowsHidden(activity.aspan[0], activity.bspan[0]);
+        assertShowsHidden(questions[0], answers[0]);
     }
 
     @Test
