@@ -1,6 +1,7 @@
 package apps.myapps.yordan.riddlesm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +62,17 @@ public class MainActivityTest {
         press(R.id.imageButton3);
         press(R.id.delante);
         assertShowsHidden(activity.aingl[1], activity.bingl[1]);
+    }
+
+    /** Next walks every English riddle; none shows a gap where a word was left out. */
+    @Test
+    public void nextShowsEveryEnglishRiddleWhole() {
+        for (int i = 0; i < activity.aingl.length; i++) {
+            String question = text(R.id.texto);
+            assertFalse(question, question.contains("  ") || question.contains(" ?")
+                    || question.endsWith(" s?"));
+            press(R.id.delante);
+        }
     }
 
     @Test
