@@ -1619,11 +1619,11 @@ public class MainActivity extends AppCompatActivity {
         // 0 selects English, which matches the aingl and bingl entries shown below.
         elidioma = 0;
 
-        mitexto = (TextView) findViewById(R.id.texto);
-        mianswer = (TextView) findViewById(R.id.answer);
+        mitexto = findViewById(R.id.texto);
+        mianswer = findViewById(R.id.answer);
 
-        botonver = (ImageButton) findViewById(R.id.imageButton3);
-        sharebutton = (ImageButton) findViewById(R.id.imageButton6);
+        botonver = findViewById(R.id.imageButton3);
+        sharebutton = findViewById(R.id.imageButton6);
 
         // Sharing stays hidden until the answer is revealed. Here only the share button's
         // visibility is set; the answer view starts as the layout declares it.
