@@ -1821,24 +1821,16 @@ public class MainActivity extends AppCompatActivity {
     public void share (View v) {
         // The text is read from the views, not from the arrays, so whatever riddle and language
         // are on screen are what gets shared. The answer view holds its text even while hidden.
-        CharSequence questionSeq = mitexto.getText();
-        CharSequence answerSeq = mianswer.getText();
-
-        // toString copies the displayed characters into Strings, which are then joined into one
-        // share message.
-        String questionString  = questionSeq.toString();
-        String answerString = answerSeq.toString();
-
         // The share text puts a dash before the question and the answer and a blank line after
         // each. For example, "What can fly without wings?" and "Time" become "-What can fly
         // without wings?\n\n-Time\n\n".
-        String shareText =  "-"+questionString + "\n\n-" +  answerString +"\n\n";
+        String shareText =  "-"+mitexto.getText() + "\n\n-" +  mianswer.getText() +"\n\n";
 
         // ACTION_SEND with text/plain and EXTRA_TEXT is the standard form receiving apps look for
         // when they take a plain-text share.
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         // The chooser is shown every time, even when only one app can receive plain text. Its
         // title is the same in every language.
         startActivity(Intent.createChooser(intent, "Share with"));
